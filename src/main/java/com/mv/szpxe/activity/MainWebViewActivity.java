@@ -55,7 +55,6 @@ import com.google.gson.Gson;
 import com.mv.szpxe.MyApplication;
 import com.mv.szpxe.R;
 import com.mv.szpxe.dialog.ZProgressHUD;
-import com.mv.szpxe.jpush.ExampleUtil;
 import com.mv.szpxe.locks.GestureOpenLockActivity;
 import com.mv.szpxe.locks.SettingGestureLockActivity;
 import com.mv.szpxe.minterface.MyFileUploadIF;
@@ -382,7 +381,7 @@ public class MainWebViewActivity extends MPermissionsActivity {
 		settings = mWebView.getSettings();
 		settings.setTextZoom(100);
 		settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-		if (ExampleUtil.isConnected(this)) {
+		if (netUtil.isNetworkConnected()) {
 			settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		} else {
 			settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -1313,6 +1312,7 @@ public class MainWebViewActivity extends MPermissionsActivity {
 				PassportName = jsonObject.getString("PassportName");
 				PowerKey = jsonObject.getString("PowerKey");
 				Avatar = jsonObject.getString("Avatar");
+				url = jsonObject.getString("url");
 				fileStringList = new ArrayList<String>();
 				takePhoneName = System.currentTimeMillis() + ".jpg";
 				path = PictureUtil.getPath(takePhoneName, MainWebViewActivity.this);

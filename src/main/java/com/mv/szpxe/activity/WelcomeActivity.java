@@ -1,5 +1,6 @@
 package com.mv.szpxe.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -7,6 +8,8 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 
 import com.mv.szpxe.R;
+import com.mv.szpxe.util.ConfigUtil;
+import com.mv.szpxe.util.PreferenceUtils;
 import com.mv.szpxe.util.StatusBarUtil;
 
 import java.util.ArrayList;
@@ -23,6 +26,11 @@ public class WelcomeActivity extends FragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (!PreferenceUtils.getPrefBoolean(this, ConfigUtil.FIRSTLOGIN, true)) {
+            startActivity(new Intent(this, MainWebViewActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_welcome);
         StatusBarUtil.setLightMode2(this);
         init();

@@ -28,8 +28,8 @@ import com.mv.szpxe.util.ConfigUtil;
 import com.mv.szpxe.util.MyStringRequest2;
 import com.mv.szpxe.util.NetUtil;
 import com.mv.szpxe.util.PreferenceUtils;
-import com.mv.szpxe.util.SdCardUrl;
-import com.mv.szpxe.util.ToastUtil;
+import com.mv.szpxe.util.StorageUtil;
+import com.mv.szpxe.util.MyToast;
 import com.mv.szpxe.view.GestureLockViewGroup;
 
 import java.io.File;
@@ -124,7 +124,7 @@ public class GestureOpenLockActivity extends Activity {
                                 JSONObject jsonObject = new JSONObject(response);
                                 Log.e("服务器返回的数据", response);
                                 if (jsonObject.getString("flag").equals("true")) {
-                                    ToastUtil.showToast(GestureOpenLockActivity.this, jsonObject.getString("message"));
+                                    MyToast.initToast(GestureOpenLockActivity.this, jsonObject.getString("message"));
                                     finish();
 
                                     JSONObject requestData = new JSONObject();//回调页面写返回值
@@ -137,7 +137,7 @@ public class GestureOpenLockActivity extends Activity {
                                     }else {
                                         list.clear();
                                         gestureLockViewGroup.reset();
-                                        ToastUtil.showToast(GestureOpenLockActivity.this, jsonObject.getString("message"));
+                                        MyToast.initToast(GestureOpenLockActivity.this, jsonObject.getString("message"));
                                     }
                                 }
                             } catch (JSONException e) {
@@ -273,7 +273,7 @@ public class GestureOpenLockActivity extends Activity {
         PreferenceUtils.setPrefString(GestureOpenLockActivity.this, ConfigUtil.LOGIN_INDEX_LOCAL, "");
         PreferenceUtils.setPrefString(GestureOpenLockActivity.this, ConfigUtil.LOGIN_INDEX_REMOTE, "");
         PreferenceUtils.setPrefString(GestureOpenLockActivity.this, ConfigUtil.COOKIE_LOCAL, "");
-        SdCardUrl.deleteFile(new File(getDir("database", 0).getPath()));
-        SdCardUrl.deleteFile(new File(getDir("cache", 0).getPath()));
+        StorageUtil.DeleteRecursive(new File(getDir("database", 0).getPath()));
+        StorageUtil.DeleteRecursive(new File(getDir("cache", 0).getPath()));
     }
 }

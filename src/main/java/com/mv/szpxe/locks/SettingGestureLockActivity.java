@@ -25,7 +25,7 @@ import com.mv.szpxe.R;
 import com.mv.szpxe.util.ConfigUtil;
 import com.mv.szpxe.util.MyStringRequest2;
 import com.mv.szpxe.util.PreferenceUtils;
-import com.mv.szpxe.util.ToastUtil;
+import com.mv.szpxe.util.MyToast;
 import com.mv.szpxe.view.GestureLockViewGroup;
 
 import java.util.ArrayList;
@@ -194,7 +194,7 @@ public class SettingGestureLockActivity extends Activity {
 													if (object.getString("flag")
 															.equals("true")) {
 														flag = true;
-														ToastUtil.showToast(
+														MyToast.initToast(
 																SettingGestureLockActivity.this,
 																object.getString("message"));
 														// The local copy is saved from list1 and the server
@@ -204,11 +204,14 @@ public class SettingGestureLockActivity extends Activity {
 																SettingGestureLockActivity.this,
 																ConfigUtil.KEY,
 																list2String(list1));
+														PreferenceUtils.setPrefString(
+																SettingGestureLockActivity.this,
+																ConfigUtil.HANDAUTHSTATE, "1");
 
 														finish();
 													}else{
 														
-														ToastUtil.showToast(
+														MyToast.initToast(
 																SettingGestureLockActivity.this,
 																object.getString("message"));
 													

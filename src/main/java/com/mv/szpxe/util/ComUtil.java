@@ -1,0 +1,16 @@
+package com.mv.szpxe.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class ComUtil {
+    /** 是否安装了该包名的应用 */
+    public static boolean isAvilible(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}
