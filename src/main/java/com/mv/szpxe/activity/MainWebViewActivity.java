@@ -813,7 +813,7 @@ public class MainWebViewActivity extends MPermissionsActivity {
 					LocalImageHelper.getInstance().setResultOk(false);
 					List<LocalImageHelper.LocalFile> list = LocalImageHelper.getInstance().getCheckedItems();
 					for (int i = 0; i < list.size(); i++) {
-						takePhoneName = System.currentTimeMillis() + ".jpg";
+						takePhoneName = System.currentTimeMillis() + "_" + i + ".jpg";
 						path = PictureUtil.getImagePath(this, Uri.parse(list.get(i).getOriginalUri()));
 						bitmap = PictureUtil.getimage(path);
 						PictureUtil.save(this, smallPath + takePhoneName, bitmap);
@@ -1261,7 +1261,7 @@ public class MainWebViewActivity extends MPermissionsActivity {
 		@JavascriptInterface
 		public String getPasteBoardContext() {
 
-			return !clip.getText().equals("") ? clip.getText().toString() : "";
+			return clip.getText() != null && !clip.getText().equals("") ? clip.getText().toString() : "";
 		}
 
 		@JavascriptInterface
