@@ -1,6 +1,6 @@
 /*
  * Stand-in for the push service's Android SDK (not served here, and a push service commands
- * devices): not the real SDK. It keeps the alias and tags set on this device and answers through
+ * devices): not the real SDK. It keeps the alias set on this device and answers through
  * the callback, with nothing sent anywhere.
  */
 package cn.jpush.android.api;
@@ -11,11 +11,9 @@ import java.util.Set;
 
 public class JPushInterface {
     private static String alias;
-    private static Set<String> tags;
 
     public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {
         JPushInterface.alias = alias;
-        JPushInterface.tags = tags;
         if (callback != null) {
             callback.gotResult(0, alias, tags);
         }

@@ -1,5 +1,5 @@
 // Stand-in for the AMap 2D map SDK's AMap: not the real SDK; nothing is drawn, the map only keeps its
-// state (camera, markers, route lines, my-location layer) so that callers and tests can see it.
+// state (camera, markers, route lines) so that callers and tests can see it.
 package com.amap.api.maps2d;
 
 import android.location.Location;
@@ -24,8 +24,6 @@ public class AMap {
     private final List<List<LatLng>> polylines = new ArrayList<List<LatLng>>();
     private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10);
     private LocationSource locationSource;
-    private boolean trafficEnabled;
-    private Location myLocation;
 
     public UiSettings getUiSettings() {
         return uiSettings;
@@ -35,14 +33,13 @@ public class AMap {
         locationSource = source;
     }
 
-    /** true activates the LocationSource: what it reports becomes getMyLocation() */
+    /** true activates the LocationSource; the reported position is not drawn */
     public void setMyLocationEnabled(boolean enabled) {
         if (locationSource == null) return;
         if (enabled) {
             locationSource.activate(new LocationSource.OnLocationChangedListener() {
                 @Override
                 public void onLocationChanged(Location location) {
-                    myLocation = location;
                 }
             });
         } else {
@@ -50,16 +47,8 @@ public class AMap {
         }
     }
 
-    public Location getMyLocation() {
-        return myLocation;
-    }
-
+    /** no tiles: there is no traffic layer to show */
     public void setTrafficEnabled(boolean enabled) {
-        trafficEnabled = enabled;
-    }
-
-    public boolean isTrafficEnabled() {
-        return trafficEnabled;
     }
 
     /** no tiles to load: the listener is told on the next main-loop turn */

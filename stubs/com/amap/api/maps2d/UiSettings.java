@@ -1,14 +1,7 @@
-// Stand-in for the AMap 2D map SDK's UiSettings: not the real SDK; just keeps the setting.
+// Stand-in for the AMap 2D map SDK's UiSettings: not the real SDK; there are no map controls to show.
 package com.amap.api.maps2d;
 
 public class UiSettings {
-    private boolean myLocationButtonEnabled;
-
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
-    }
-
-    public boolean isMyLocationButtonEnabled() {
-        return myLocationButtonEnabled;
     }
 }

@@ -41,7 +41,7 @@ public class AMapNavi {
     private void calculate(NaviLatLng from, NaviLatLng to, double metresPerSecond) {
         speed = metresPerSecond;
         float d = distance(from.getLatitude(), from.getLongitude(), to);
-        path = new AMapNaviPath(from, to, Math.round(d), (int) Math.round(d / speed));
+        path = new AMapNaviPath(to, Math.round(d), (int) Math.round(d / speed));
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -62,8 +62,7 @@ public class AMapNavi {
             @Override
             public void onLocationChanged(Location l) {
                 float d = distance(l.getLatitude(), l.getLongitude(), path.getEndPoint());
-                listener.onNaviInfoUpdate(new NaviInfo(new NaviLatLng(l.getLatitude(), l.getLongitude()),
-                        Math.round(d), (int) Math.round(d / speed)));
+                listener.onNaviInfoUpdate(new NaviInfo(Math.round(d), (int) Math.round(d / speed)));
                 if (d < 20) {
                     stopNavi();
                     listener.onArriveDestination();
