@@ -74,7 +74,6 @@ public class FileUtil {
     private static void unzip(InputStream in, File dstDir) throws IOException {
         ZipInputStream zin = new ZipInputStream(in);
         ZipEntry entry;
-        byte[] buffer = new byte[8192];
         while ((entry = zin.getNextEntry()) != null) {
             File file = new File(dstDir, entry.getName());
             if (entry.isDirectory()) {
@@ -83,13 +82,18 @@ public class FileUtil {
             }
             file.getParentFile().mkdirs();
             OutputStream out = new FileOutputStream(file);
-            int len;
-            while ((len = zin.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
+            copy(zin, out);
             out.close();
         }
         zin.close();
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int len;
+        while ((len = in.read(buffer)) != -1) {
+            out.write(buffer, 0, len);
+        }
     }
 
     /**
@@ -114,11 +118,7 @@ public class FileUtil {
                 out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + inputName + i
                         + "\"; filename=\"" + file.getName() + "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
                 FileInputStream in = new FileInputStream(file);
-                byte[] buffer = new byte[8192];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                }
+                copy(in, out);
                 in.close();
                 out.write("\r\n".getBytes("UTF-8"));
             }
@@ -131,11 +131,7 @@ public class FileUtil {
             }
             InputStream in = conn.getInputStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                body.write(buffer, 0, len);
-            }
+            copy(in, body);
             in.close();
             conn.disconnect();
             listener.OnSuccess(body.toString("UTF-8"));
