@@ -325,6 +325,9 @@ public class MainWebViewActivity extends MPermissionsActivity {
 		super.onDestroy();
 		mWebView.removeAllViews();
 		mWebView.destroy();
+		if (mlocationClient != null) {
+			mlocationClient.onDestroy();
+		}
 		isOpenPhoto = false;
 	}
 
@@ -460,8 +463,13 @@ public class MainWebViewActivity extends MPermissionsActivity {
 			@SuppressLint("LongLogTag")
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view,String url) {
+				if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(ConfigUtil.Url).getHost())) {
+					//站外链接交给系统浏览器，不在带原生接口的页面中打开
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				view.loadUrl(url);
-				return super.shouldOverrideUrlLoading(view, url);
+				return true;
 			}
 
 			@Override
@@ -547,6 +555,9 @@ public class MainWebViewActivity extends MPermissionsActivity {
 
 	private void getLocation(String callback) {
 		//初始化定位
+		if (mlocationClient != null) {
+			mlocationClient.onDestroy();
+		}
 		mlocationClient = new AMapLocationClient(this);
 		AMapLocationClientOption locationOption = new AMapLocationClientOption();
 		//设置定位回调监听
@@ -817,7 +828,7 @@ public class MainWebViewActivity extends MPermissionsActivity {
 						path = PictureUtil.getImagePath(this, Uri.parse(list.get(i).getOriginalUri()));
 						bitmap = PictureUtil.getimage(path);
 						PictureUtil.save(this, smallPath + takePhoneName, bitmap);
-						if (bitmap.isRecycled()&&bitmap != null) {
+						if (bitmap != null && !bitmap.isRecycled()) {
 							bitmap.recycle();
 							System.gc();
 						}
@@ -1021,6 +1032,8 @@ public class MainWebViewActivity extends MPermissionsActivity {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				OnFailed();
+				return;
 			}
 			final String showToast = toast_str;
 			runOnUiThread(new Runnable() {
@@ -1166,9 +1179,11 @@ public class MainWebViewActivity extends MPermissionsActivity {
 
 				} else {
 					MyToast.initToast(MainWebViewActivity.this, "定位出错");
+					mlocationClient.stopLocation();
 				}
 			} else {
 				MyToast.initToast(MainWebViewActivity.this, "定位出错");
+				mlocationClient.stopLocation();
 			}
 		}
 	}
@@ -1216,7 +1231,12 @@ public class MainWebViewActivity extends MPermissionsActivity {
 
 		@JavascriptInterface
 		public void clearWebviewCacheAction() {
-			clearWebViewCache();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					clearWebViewCache();
+				}
+			});
 		}
 
 		@JavascriptInterface
@@ -1232,7 +1252,8 @@ public class MainWebViewActivity extends MPermissionsActivity {
 				if (!PassportName.equals("undefined") && !PassportName.equals("") && !PassWord.equals("") && !PassWord.equals("undefined")) {
 					isLogined = true;
 					PreferenceUtils.setPrefString(MainWebViewActivity.this, ConfigUtil.PASSPORTNAME, PassportName);
-					PreferenceUtils.setPrefString(MainWebViewActivity.this, ConfigUtil.PASSWORD, PassWord);
+					//密码只留在内存中，不明文保存
+					PreferenceUtils.setPrefString(MainWebViewActivity.this, ConfigUtil.PASSWORD, "");
 					PreferenceUtils.setPrefString(MainWebViewActivity.this, ConfigUtil.POWERKEY, PowerKey);
 					PreferenceUtils.setPrefString(MainWebViewActivity.this, ConfigUtil.PASSPORTID, PassportID);
 				} else {

@@ -60,7 +60,7 @@ public class ScanerActivity extends Activity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.i("tag", "intercept url=" + url);//web当前加载的url地址
                 scaner_webview.loadUrl(url);//加载网页
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
     }

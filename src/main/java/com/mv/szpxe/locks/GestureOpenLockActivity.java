@@ -178,6 +178,8 @@ public class GestureOpenLockActivity extends Activity {
                     MyApplication.getHttpQueue().add(myStringRequest);
                 } else if (matched){
                     finish();
+                } else {
+                    list.clear();
                 }
 
             }

@@ -184,8 +184,8 @@ public class SettingGestureLockActivity extends Activity {
 										SettingGestureLockActivity.this, url,
 										new Response.Listener<String>() {
 
-											// Any parsed reply, success or not, finishes the
-											// activity. Only a JSONException leaves it open.
+											// Any reply, success or not, finishes the activity;
+											// one that can't be parsed shows a format error.
 											@Override
 											public void onResponse(String response) {
 												try {
@@ -220,6 +220,8 @@ public class SettingGestureLockActivity extends Activity {
 
 												} catch (JSONException e) {
 													e.printStackTrace();
+													MyToast.initToast(SettingGestureLockActivity.this, "数据格式错误");
+													finish();
 												}
 
 											}

@@ -40,7 +40,7 @@ public class StorageUtil {
     /**
      * Sums file lengths through all subdirectories. A directory that doesn't exist counts as 0.
      */
-    public static int dirSize(File dir) {
+    public static long dirSize(File dir) {
         if (dir.exists()) {
             long result = 0;
             File[] fileList = dir.listFiles();
@@ -53,7 +53,7 @@ public class StorageUtil {
                     result += fileList[i].length();
                 }
             }
-            return (int) result; // return the file size
+            return result; // return the file size
         }
         return 0;
     }

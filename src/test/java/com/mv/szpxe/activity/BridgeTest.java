@@ -46,7 +46,7 @@ public class BridgeTest {
 	@Test
 	public void sendAliasAndRetryOn6002() {
 		js.sendAliasAction("{'PassportName':'tom','Password':'pw','PassportID':'7','PowerKey':'pk','Alias':'al'}");
-		assertEquals("tom|pw|7|pk|", prefs(PASSPORTNAME, PASSWORD, PASSPORTID, POWERKEY));
+		assertEquals("tom||7|pk|", prefs(PASSPORTNAME, PASSWORD, PASSPORTID, POWERKEY));
 		idle(0);
 		assertEquals("al", alias());
 		((TagAliasCallback) ReflectionHelpers.getField(a, "mAliasCallback")).gotResult(6002, "al2", null);
@@ -77,8 +77,12 @@ public class BridgeTest {
 	}
 
 	@Test
-	public void cacheLanguageOrientationStatusBar() {
-		js.clearWebviewCacheAction();
+	public void cacheLanguageOrientationStatusBar() throws Exception {
+		Thread bridge = new Thread(js::clearWebviewCacheAction);
+		bridge.start();
+		bridge.join();
+		assertFalse(web.wasClearCacheCalled());
+		idle(0);
 		assertTrue(web.didClearCacheIncludeDiskFiles());
 		js.callChangeLanguageAction("{'meessage':'1'}");
 		assertEquals("运行成功", ShadowToast.getTextOfLatestToast());

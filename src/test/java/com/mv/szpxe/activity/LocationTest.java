@@ -68,9 +68,12 @@ public class LocationTest {
     @Test
     public void getLocationAnswersCallback() {
         String q = "{\"callBack\":\"cb\"}";
+        int n = ShadowToast.shownToastCount();
+        js.callGetLocationFromNative(q);
         js.callGetLocationFromNative(q);
         idle();
         assertEquals("定位出错", toast());
+        assertEquals(n + 1, ShadowToast.shownToastCount());
         shadowOf(lm).setLastKnownLocation(GPS_PROVIDER, loc(22.6, 114.1));
         js.callGetLocationFromNative(q);
         idle();

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
+import android.content.Intent;
 import android.net.*;
 import android.os.Looper;
 import android.view.*;
@@ -97,6 +98,18 @@ public class MainWebViewActivityTest {
         assertEquals("javascript:_getAppInfoCallJs('{\"versionNumber\":\"1.0.0\",\"udid\":\"" + udid + "\"}')", js());
         PreferenceUtils.setPrefString(a, ConfigUtil.LOGIN_INDEX_REMOTE, ConfigUtil.SERVER + "/h5/mine");
         assertEquals(ConfigUtil.SERVER + "/h5/mine", start());
+    }
+
+    @Test
+    public void outsideLinksOpenInTheBrowser() {
+        start();
+        String shown = wv.getLastLoadedUrl();
+        assertTrue(wv.getWebViewClient().shouldOverrideUrlLoading(sys, "https://e.com/a"));
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " https://e.com/a", i.getAction() + " " + i.getDataString());
+        assertEquals(shown, wv.getLastLoadedUrl());
+        assertTrue(wv.getWebViewClient().shouldOverrideUrlLoading(sys, ConfigUtil.SERVER + "/h5/mine"));
+        assertEquals(ConfigUtil.SERVER + "/h5/mine", wv.getLastLoadedUrl());
     }
 
     @Test

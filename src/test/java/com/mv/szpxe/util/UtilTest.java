@@ -3,6 +3,7 @@ package com.mv.szpxe.util;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import org.junit.Test;
 
@@ -23,6 +24,8 @@ public class UtilTest {
         new File(d, "s/t").mkdirs();
         for (String f : "a,s/b,s/t/c".split(",")) Files.write(new File(d, f).toPath(), new byte[f.length() * 10]);
         assertEquals(90, StorageUtil.dirSize(d));
+        try (RandomAccessFile big = new RandomAccessFile(new File(d, "s/big"), "rw")) { big.setLength(3L << 30); }
+        assertEquals(90 + (3L << 30), StorageUtil.dirSize(d));
         StorageUtil.DeleteRecursive(d);
         assertFalse(d.exists());
         assertEquals(0, StorageUtil.dirSize(d));
