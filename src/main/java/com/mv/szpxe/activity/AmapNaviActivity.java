@@ -24,7 +24,7 @@ public class AmapNaviActivity extends Activity implements AMapNaviListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_amap_navi);
-        naviInfo = (TextView) findViewById(R.id.naviInfo);
+        naviInfo = findViewById(R.id.naviInfo);
 
         Intent intent = getIntent();
         NaviLatLng start = new NaviLatLng(intent.getDoubleExtra("startPointLA", 0), intent.getDoubleExtra("startPointLO", 0));

@@ -88,7 +88,7 @@ public class GPSActivity extends MPermissionsActivity implements AMapLocationLis
         locationClient.setLocationOption(locationOption);
         locationClient.startLocation();
 
-        mRouteMapView = (MapView) findViewById(R.id.map);
+        mRouteMapView = findViewById(R.id.map);
         mRouteMapView.onCreate(savedInstanceState);
         mAmap=mRouteMapView.getMap();
         mStartMarker = mAmap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(null)));
@@ -96,13 +96,13 @@ public class GPSActivity extends MPermissionsActivity implements AMapLocationLis
 
         initSetMap();
 
-        driverGo=(Button)findViewById(R.id.driverGo);
+        driverGo=findViewById(R.id.driverGo);
         driverGo.setOnClickListener(this);
-        walkGo=(Button)findViewById(R.id.walkGo);
+        walkGo=findViewById(R.id.walkGo);
         walkGo.setOnClickListener(this);
-        gpsGo=(Button)findViewById(R.id.gpsGo);
+        gpsGo=findViewById(R.id.gpsGo);
         gpsGo.setOnClickListener(this);
-        back=(ImageView)findViewById(R.id.back);
+        back=findViewById(R.id.back);
         back.setOnClickListener(this);
 
         //路线搜索

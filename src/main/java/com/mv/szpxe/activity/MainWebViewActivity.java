@@ -344,7 +344,7 @@ public class MainWebViewActivity extends MPermissionsActivity {
 
 	private void initView() {
 		popwView = LayoutInflater.from(this).inflate(R.layout.activity_error__actvity, null);
-		error_rl = (RelativeLayout) popwView.findViewById( R.id.error_rl);
+		error_rl = popwView.findViewById( R.id.error_rl);
 		popupWindow = new PopupWindow(popwView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 		PassportID = "";
@@ -359,10 +359,10 @@ public class MainWebViewActivity extends MPermissionsActivity {
 		versionName = info.versionName;
 		versionCode = info.versionCode;
 		statusBarHeight = PreferenceUtils.getPrefInt(this, "statusBarHeight", 0);
-		loading_progress_pb = (ProgressBar) findViewById(R.id.loading_progress_pb);
-		mainLayot = (RelativeLayout) findViewById(R.id.activity_main);
-		webview_image_state = (ImageView) findViewById(R.id.webview_image_state);
-		mWebView = (WebView) findViewById(R.id.webview_im);
+		loading_progress_pb = findViewById(R.id.loading_progress_pb);
+		mainLayot = findViewById(R.id.activity_main);
+		webview_image_state = findViewById(R.id.webview_image_state);
+		mWebView = findViewById(R.id.webview_im);
 		netUtil = new NetUtil(this);
 	}
 
@@ -868,7 +868,7 @@ public class MainWebViewActivity extends MPermissionsActivity {
 			try {
 				fileStringList = new ArrayList<String>();
 				takePhoneName = System.currentTimeMillis() + ".jpg";
-				Bitmap photo = (Bitmap) data.getExtras().getParcelable("data");
+				Bitmap photo = data.getExtras().getParcelable("data");
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				photo.compress(Bitmap.CompressFormat.JPEG, 70, stream);
 				PictureUtil.save(this, smallPath + takePhoneName, photo);
@@ -1126,7 +1126,7 @@ public class MainWebViewActivity extends MPermissionsActivity {
 	private ImageView img_loding;
 
 	public void showPopw(String state){
-		img_loding = (ImageView) popwView.findViewById(R.id.img_loding);
+		img_loding = popwView.findViewById(R.id.img_loding);
 		Glide.with(this).load(R.drawable.img_loading).into(img_loding);
 		popupWindow.showAtLocation(popwView, Gravity.CENTER, 0, 0);
 		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));

@@ -37,7 +37,7 @@ public class WelcomeActivity extends FragmentActivity {
     }
 
     private void init() {
-        welcomeViewpager = (ViewPager)findViewById(R.id.welcome_viewpager);
+        welcomeViewpager = findViewById(R.id.welcome_viewpager);
         welcomeList.add(new WelcomeOneFragment());
         welcomeList.add(new WelcomeTwoFragment());
         welcomeList.add(new WelcomeThreeFragment());

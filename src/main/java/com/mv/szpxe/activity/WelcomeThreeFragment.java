@@ -24,7 +24,7 @@ public class WelcomeThreeFragment extends Fragment {
     }
 
     private void init(View view) {
-        Button enterHomeBtn = (Button)view.findViewById(R.id.enter_home_btn);
+        Button enterHomeBtn = view.findViewById(R.id.enter_home_btn);
         enterHomeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

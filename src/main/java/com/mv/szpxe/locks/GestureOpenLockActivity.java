@@ -88,9 +88,9 @@ public class GestureOpenLockActivity extends Activity {
         answer = PreferenceUtils.getPrefString(this, ConfigUtil.KEY, "1,2,3,4,5");
         counts = string2Int(answer);//转化为int[]类型
 
-        botto_lock_tips = (TextView) findViewById(R.id.botto_lock_tips);
-        logo_lock = (ImageView) findViewById(R.id.logo_lock);
-        gestureLockViewGroup = (GestureLockViewGroup) findViewById(R.id.id_gestureLockViewGroup_open);
+        botto_lock_tips = findViewById(R.id.botto_lock_tips);
+        logo_lock = findViewById(R.id.logo_lock);
+        gestureLockViewGroup = findViewById(R.id.id_gestureLockViewGroup_open);
         gestureLockViewGroup.setAnswer(counts);
         gestureLockViewGroup.setOnGestureLockViewListener(new GestureLockViewGroup.OnGestureLockViewListener() {
 
@@ -192,12 +192,12 @@ public class GestureOpenLockActivity extends Activity {
         //获取自定义布局的视图
         LayoutInflater mLayoutInflater = (LayoutInflater)getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         final View contentview = mLayoutInflater.inflate(R.layout.popubwindow_show_forget_pwd, null);
-        TextView textView=(TextView) contentview.findViewById(R.id.tips_pwd);
+        TextView textView=contentview.findViewById(R.id.tips_pwd);
         if(!tips.equals("")){
             textView.setText(tips);
         }
-        Button btnSureRemark = (Button) contentview.findViewById(R.id.btn_sure_remark);
-        Button btnCancleRemark = (Button) contentview.findViewById(R.id.btn_cancle_remark);
+        Button btnSureRemark = contentview.findViewById(R.id.btn_sure_remark);
+        Button btnCancleRemark = contentview.findViewById(R.id.btn_cancle_remark);
 
 
         contentview.setFocusable(true);

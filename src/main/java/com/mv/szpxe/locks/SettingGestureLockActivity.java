@@ -68,9 +68,9 @@ public class SettingGestureLockActivity extends Activity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
-		sureBtn = (Button) findViewById(R.id.sure_gesture);
-		cancleBtn = (Button) findViewById(R.id.resume_gesture);
-		tipText = (TextView) findViewById(R.id.top_lock_tips);
+		sureBtn = findViewById(R.id.sure_gesture);
+		cancleBtn = findViewById(R.id.resume_gesture);
+		tipText = findViewById(R.id.top_lock_tips);
 		// These are read once here and used by onDestroy. An absent value becomes "".
 		pid = PreferenceUtils.getPrefString(this, ConfigUtil.PASSPORTID, "");
 		pkey = PreferenceUtils.getPrefString(this, ConfigUtil.POWERKEY, "");
@@ -91,7 +91,7 @@ public class SettingGestureLockActivity extends Activity {
 			}
 		});
 
-		mGestureLockViewGroup = (GestureLockViewGroup) findViewById(R.id.id_gestureLockViewGroup);
+		mGestureLockViewGroup = findViewById(R.id.id_gestureLockViewGroup);
 		mGestureLockViewGroup.setSetting(true);
 		mGestureLockViewGroup
 				.setOnGestureLockViewListener(new GestureLockViewGroup.OnGestureLockViewListener() {
@@ -131,7 +131,7 @@ public class SettingGestureLockActivity extends Activity {
 					}
 				});
 
-		mGestureLockViewGroup1 = (GestureLockViewGroup) findViewById(R.id.id_gestureLockViewGroup1);
+		mGestureLockViewGroup1 = findViewById(R.id.id_gestureLockViewGroup1);
 		mGestureLockViewGroup1.setSetting(true);
 		mGestureLockViewGroup1
 				.setOnGestureLockViewListener(new GestureLockViewGroup.OnGestureLockViewListener() {

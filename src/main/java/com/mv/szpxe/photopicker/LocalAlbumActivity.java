@@ -98,7 +98,7 @@ public class LocalAlbumActivity extends Activity {
 				return cell;
 			}
 		};
-		GridView grid = (GridView) findViewById(R.id.album_grid);
+		GridView grid = findViewById(R.id.album_grid);
 		grid.setAdapter(adapter);
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

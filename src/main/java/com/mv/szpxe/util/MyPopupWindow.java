@@ -39,12 +39,12 @@ public class MyPopupWindow {
         popupWindow2 = new PopupWindow(popwView2, -1, -1);
         popupWindow2.showAtLocation(popwView2, Gravity.CENTER, 0, 0);
         popupWindow2.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        rl_update_parent = (RelativeLayout)popwView2.findViewById(R.id.rl_update_parent);
+        rl_update_parent = popwView2.findViewById(R.id.rl_update_parent);
         rl_update_parent.setAlpha(0.5f);
-        iv_update_colse = (ImageView)popwView2.findViewById(R.id.iv_update_colse);
-        bt_start_update = (Button)popwView2.findViewById(R.id.bt_start_update);
-        update_text = (TextView)popwView2.findViewById(R.id.update_text);
-        vision_text = (TextView)popwView2.findViewById(R.id.vision_text);
+        iv_update_colse = popwView2.findViewById(R.id.iv_update_colse);
+        bt_start_update = popwView2.findViewById(R.id.bt_start_update);
+        update_text = popwView2.findViewById(R.id.update_text);
+        vision_text = popwView2.findViewById(R.id.vision_text);
         vision_text.setText(insideVersion);
         update_text.setText(uodateContext);
         // A forced update hides the close icon, which leaves the update button as the only
