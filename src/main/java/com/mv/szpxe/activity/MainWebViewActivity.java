@@ -374,13 +374,13 @@ public class MainWebViewActivity extends MPermissionsActivity {
 	private void initWebview() {
 		// 设置cookie值
 		CookieManager cookieManager = CookieManager.getInstance();
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			cookieManager.setAcceptThirdPartyCookies(mWebView, true);
 		} else {
 			cookieManager.setAcceptCookie(true);
 		}
 
-		mWebView.setBackgroundColor(0); // 设置背景色
+		mWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		settings = mWebView.getSettings();
 		settings.setTextZoom(100);
 		settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -399,7 +399,7 @@ public class MainWebViewActivity extends MPermissionsActivity {
 		settings.setDefaultTextEncodingName("utf-8");
 		settings.setUseWideViewPort(true);
 		settings.setLoadWithOverviewMode(true);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// 0: 允许混合内容
 			settings.setMixedContentMode(0);
 		}
@@ -415,7 +415,7 @@ public class MainWebViewActivity extends MPermissionsActivity {
 				if (!TextUtils.isEmpty(title) && title.toLowerCase().contains("error")) {
 					loadError = true;
 				}
-				if (Build.VERSION.SDK_INT < 23 && (title.contains("404") || title.contains("500") || title.contains("Error") || title.contains("502"))) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && (title.contains("404") || title.contains("500") || title.contains("Error") || title.contains("502"))) {
 					loadError = true;
 				}
 			}
@@ -450,11 +450,11 @@ public class MainWebViewActivity extends MPermissionsActivity {
 			@Override
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 				super.onReceivedError(view, request, error);
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					if (error.getErrorCode() == 404 || error.getErrorCode() == 500) {
 						loadError = true;
 					}
-					if (error.getErrorCode() == -6 || error.getErrorCode() == -8) {
+					if (error.getErrorCode() == ERROR_CONNECT || error.getErrorCode() == ERROR_TIMEOUT) {
 						loadError = true;
 					}
 				}
@@ -1340,7 +1340,7 @@ public class MainWebViewActivity extends MPermissionsActivity {
 				Uri imageUri = Uri.fromFile(new File(path));
 				type = "type";
 				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-				if (Build.VERSION.SDK_INT < 24) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 					startActivityForResult(intent, TAKE_PHOTO);
 				} else {

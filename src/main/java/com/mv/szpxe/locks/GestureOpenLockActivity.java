@@ -275,7 +275,7 @@ public class GestureOpenLockActivity extends Activity {
         PreferenceUtils.setPrefString(GestureOpenLockActivity.this, ConfigUtil.LOGIN_INDEX_LOCAL, "");
         PreferenceUtils.setPrefString(GestureOpenLockActivity.this, ConfigUtil.LOGIN_INDEX_REMOTE, "");
         PreferenceUtils.setPrefString(GestureOpenLockActivity.this, ConfigUtil.COOKIE_LOCAL, "");
-        StorageUtil.DeleteRecursive(new File(getDir("database", 0).getPath()));
-        StorageUtil.DeleteRecursive(new File(getDir("cache", 0).getPath()));
+        StorageUtil.DeleteRecursive(new File(getDir("database", MODE_PRIVATE).getPath()));
+        StorageUtil.DeleteRecursive(new File(getDir("cache", MODE_PRIVATE).getPath()));
     }
 }

@@ -29,7 +29,7 @@ public class BitmapUtil {
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         try {
             OutputStream out;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // 分区存储：由媒体库在相册目录建文件（不许写 _data），再写入 JPEG
                 values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
                 out = context.getContentResolver().openOutputStream(

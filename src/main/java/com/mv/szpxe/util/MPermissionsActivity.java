@@ -21,7 +21,7 @@ public class MPermissionsActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> needed = new ArrayList<String>();
             for (String permission : PERMISSIONS) {
                 if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {

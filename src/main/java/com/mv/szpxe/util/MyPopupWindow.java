@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -35,8 +36,7 @@ public class MyPopupWindow {
      */
     public void showPopw2(String loadApkUrl, boolean compelUpdate, String uodateContext, String insideVersion) {
         popwView2 = LayoutInflater.from(context).inflate(R.layout.show_updata, null);
-        // -1 is MATCH_PARENT, so the popup covers the whole screen.
-        popupWindow2 = new PopupWindow(popwView2, -1, -1);
+        popupWindow2 = new PopupWindow(popwView2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow2.showAtLocation(popwView2, Gravity.CENTER, 0, 0);
         popupWindow2.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         rl_update_parent = popwView2.findViewById(R.id.rl_update_parent);
