@@ -194,9 +194,8 @@ public class MainWebViewActivity extends MPermissionsActivity {
 	}
 
 	private void checkWebVersion(String verCode) {
-		int requestVersion = versionCode;
 		MyStringRequest request = new MyStringRequest(
-				ImApi.getWebVerCode(requestVersion,verCode),
+				ImApi.getWebVerCode(versionCode,verCode),
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(final String response) {
@@ -599,9 +598,8 @@ public class MainWebViewActivity extends MPermissionsActivity {
 
 	private final static int MSG_SET_ALIAS = 1001;
 
-	private void setAlis(String Alis){
-		if (!Alis.equals("")) {
-			String alias = Alis;
+	private void setAlis(String alias){
+		if (!alias.equals("")) {
 			aliasHandler.sendMessage(aliasHandler.obtainMessage(MSG_SET_ALIAS, alias));
 		}
 	}
@@ -1162,7 +1160,7 @@ public class MainWebViewActivity extends MPermissionsActivity {
 			if (amapLoc != null) {
 				if (amapLoc.getErrorCode() == 0) {
 					LocationInfo info = new LocationInfo();
-					LocationInfo.LocationMsg msg = new LocationInfo().new LocationMsg();
+					LocationInfo.LocationMsg msg = info.new LocationMsg();
 					msg.setCity(amapLoc.getCity());// 城市信息
 					msg.setLongitude(amapLoc.getLongitude());// *****获取经度*****
 					msg.setLatitude(amapLoc.getLatitude());// *****获取纬度*****
@@ -1305,7 +1303,7 @@ public class MainWebViewActivity extends MPermissionsActivity {
 				if (maxSelectCount.equals("1")) {
 					if (Avatar.equals("1") || backGroundDrawable.equals("1")) {
 						Intent intent = new Intent(Intent.ACTION_PICK,
-								android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+								MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 						startActivityForResult(intent, 3);
 					} else {
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));

@@ -62,7 +62,7 @@ public class GestureOpenLockActivity extends Activity {
                     botto_lock_tips.setText(recLen +"秒后重试");
                     if(recLen < 0){
                         timer.cancel();
-                        gestureLockViewGroup.setUnMatchExceedBoundary(5);;
+                        gestureLockViewGroup.setUnMatchExceedBoundary(5);
                         botto_lock_tips.setVisibility(View.GONE);
                         recLen = 60;
                         count=0;
@@ -256,8 +256,7 @@ public class GestureOpenLockActivity extends Activity {
             int [] i = new int[strings.length];
             int c = 0;
             for (String s :strings) {
-                int number = Integer.parseInt(s);
-                i[c] = number;
+                i[c] = Integer.parseInt(s);
                 c++;
             }
             return i;

@@ -313,7 +313,7 @@ public class SettingGestureLockActivity extends Activity {
 			if (!PreferenceUtils.getPrefString(this, ConfigUtil.PASSPORTNAME,
 					"").equals("")) {
 				// Idle timer: every touch release re-arms a 3-minute delay (3 * 60 * 1000 = 180000
-				// ms), but only when a passport name is stored. Each ACTION_DOWN at 287 cancels
+				// ms), but only when a passport name is stored. Each ACTION_DOWN cancels
 				// it, so it fires only after three minutes without a new touch.
 				uiHandler.sendEmptyMessageDelayed(HANDAUTHSTATE, 3 * 60 * 1000);
 			}
@@ -385,7 +385,6 @@ public class SettingGestureLockActivity extends Activity {
 
 						}
 					});
-			MyApplication.getInstance();
 			MyApplication.getHttpQueue().add(myStringRequest);
 		} else {
 			MyStringRequest2 myStringRequest = new MyStringRequest2(this,
