@@ -45,6 +45,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
@@ -124,7 +125,7 @@ public class MainWebViewActivity extends MPermissionsActivity {
 	private  String PassportID;
 	private  String PowerKey;
 	private  String PassWord;
-	private  String takePhoneName;
+	private  String takePhotoName;
 	private  String Avatar;//"1"表示上传头像
 	private  String maxSelectCount;
 	private  String backGroundDrawable;
@@ -561,7 +562,7 @@ public class MainWebViewActivity extends MPermissionsActivity {
 		AMapLocationClientOption locationOption = new AMapLocationClientOption();
 		//设置定位回调监听
 		locationOption.setNeedAddress(true);
-		mlocationClient.setLocationListener(new AMapLocation(callback));
+		mlocationClient.setLocationListener(new LocationCallbackListener(callback));
 		//设置定位模式为高精度模式
 		locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
 		//设置定位间隔,单位毫秒
@@ -598,7 +599,7 @@ public class MainWebViewActivity extends MPermissionsActivity {
 
 	private final static int MSG_SET_ALIAS = 1001;
 
-	private void setAlis(String alias){
+	private void setAlias(String alias){
 		if (!alias.equals("")) {
 			aliasHandler.sendMessage(aliasHandler.obtainMessage(MSG_SET_ALIAS, alias));
 		}
@@ -822,15 +823,15 @@ public class MainWebViewActivity extends MPermissionsActivity {
 					LocalImageHelper.getInstance().setResultOk(false);
 					List<LocalImageHelper.LocalFile> list = LocalImageHelper.getInstance().getCheckedItems();
 					for (int i = 0; i < list.size(); i++) {
-						takePhoneName = System.currentTimeMillis() + "_" + i + ".jpg";
+						takePhotoName = System.currentTimeMillis() + "_" + i + ".jpg";
 						path = PictureUtil.getImagePath(this, Uri.parse(list.get(i).getOriginalUri()));
 						bitmap = PictureUtil.getimage(path);
-						PictureUtil.save(this, smallPath + takePhoneName, bitmap);
+						PictureUtil.save(this, smallPath + takePhotoName, bitmap);
 						if (bitmap != null && !bitmap.isRecycled()) {
 							bitmap.recycle();
 							System.gc();
 						}
-						fileStringList.add(smallPath + takePhoneName);
+						fileStringList.add(smallPath + takePhotoName);
 					}
 				}
 				LocalImageHelper.getInstance().getCheckedItems().clear();
@@ -865,12 +866,12 @@ public class MainWebViewActivity extends MPermissionsActivity {
 		case 4:
 			try {
 				fileStringList = new ArrayList<String>();
-				takePhoneName = System.currentTimeMillis() + ".jpg";
+				takePhotoName = System.currentTimeMillis() + ".jpg";
 				Bitmap photo = data.getExtras().getParcelable("data");
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				photo.compress(Bitmap.CompressFormat.JPEG, 70, stream);
-				PictureUtil.save(this, smallPath + takePhoneName, photo);
-				fileStringList.add(smallPath + takePhoneName);
+				PictureUtil.save(this, smallPath + takePhotoName, photo);
+				fileStringList.add(smallPath + takePhotoName);
 				if (!netUtil.isNetworkConnected()) {
 					// 判断是否有网络
 					MyToast.initToast(this, "当前未连接网络,请联网重试！");
@@ -1147,16 +1148,16 @@ public class MainWebViewActivity extends MPermissionsActivity {
 	/*高德地图定位*/
 	private AMapLocationClient mlocationClient;
 
-	class AMapLocation implements AMapLocationListener {
+	class LocationCallbackListener implements AMapLocationListener {
 		private String callBack;
 
-		public AMapLocation(String callBack) {
+		public LocationCallbackListener(String callBack) {
 			this.callBack = callBack;
 		}
 
 		//高德定位
 		@Override
-		public void onLocationChanged(com.amap.api.location.AMapLocation amapLoc) {
+		public void onLocationChanged(AMapLocation amapLoc) {
 			if (amapLoc != null) {
 				if (amapLoc.getErrorCode() == 0) {
 					LocationInfo info = new LocationInfo();
@@ -1245,7 +1246,7 @@ public class MainWebViewActivity extends MPermissionsActivity {
 				PassWord = jsonObject.getString("Password");
 				PassportID = jsonObject.getString("PassportID");
 				PowerKey = jsonObject.getString("PowerKey");
-				String Alis = jsonObject.getString("Alias");
+				String alias = jsonObject.getString("Alias");
 				isShowGuide = PreferenceUtils.getPrefBoolean(MainWebViewActivity.this, ConfigUtil.ISSHOWGUIDE, true);
 				if (!PassportName.equals("undefined") && !PassportName.equals("") && !PassWord.equals("") && !PassWord.equals("undefined")) {
 					isLogined = true;
@@ -1260,7 +1261,7 @@ public class MainWebViewActivity extends MPermissionsActivity {
 					PreferenceUtils.setPrefString(MainWebViewActivity.this, ConfigUtil.PASSPORTID, "");
 					PreferenceUtils.setPrefString(MainWebViewActivity.this, ConfigUtil.PASSPORTNAME, "");
 				}
-				setAlis(Alis);
+				setAlias(alias);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -1333,8 +1334,8 @@ public class MainWebViewActivity extends MPermissionsActivity {
 				Avatar = jsonObject.getString("Avatar");
 				url = jsonObject.getString("url");
 				fileStringList = new ArrayList<String>();
-				takePhoneName = System.currentTimeMillis() + ".jpg";
-				path = PictureUtil.getPath(takePhoneName, MainWebViewActivity.this);
+				takePhotoName = System.currentTimeMillis() + ".jpg";
+				path = PictureUtil.getPath(takePhotoName, MainWebViewActivity.this);
 				Uri imageUri = Uri.fromFile(new File(path));
 				type = "type";
 				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
