@@ -61,10 +61,6 @@ public class LocationTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
-    }
-
     @Test
     public void getLocationAnswersCallback() {
         String q = "{\"callBack\":\"cb\"}";
@@ -72,7 +68,7 @@ public class LocationTest {
         js.callGetLocationFromNative(q);
         js.callGetLocationFromNative(q);
         idle();
-        assertEquals("定位出错", toast());
+        assertEquals("定位出错", MainWebViewActivityTest.toast());
         assertEquals(n + 1, ShadowToast.shownToastCount());
         shadowOf(lm).setLastKnownLocation(GPS_PROVIDER, loc(22.6, 114.1));
         js.callGetLocationFromNative(q);
@@ -84,7 +80,7 @@ public class LocationTest {
     public void canLocationToastsWhenGpsOff() {
         shadowOf(lm).setProviderEnabled(GPS_PROVIDER, false);
         js.callCanLocation();
-        assertEquals("检测到您未开启GPS定位,请打开后重试！", toast());
+        assertEquals("检测到您未开启GPS定位,请打开后重试！", MainWebViewActivityTest.toast());
         int n = ShadowToast.shownToastCount();
         shadowOf(lm).setProviderEnabled(GPS_PROVIDER, true);
         js.callCanLocation();
@@ -103,7 +99,7 @@ public class LocationTest {
         String route = "22.5,114.0 22.6,114.1 ";
         assertEquals(route, pts(map.getMapScreenMarkers().get(0).getPosition(), map.getMapScreenMarkers().get(1).getPosition()));
         g.findViewById(R.id.gpsGo).performClick();
-        assertEquals("\u8bf7\u9009\u62e9\u5bfc\u822a\u65b9\u5f0f\uff01", toast());
+        assertEquals("\u8bf7\u9009\u62e9\u5bfc\u822a\u65b9\u5f0f\uff01", MainWebViewActivityTest.toast());
         assertNull(shadowOf(g).getNextStartedActivity());
         for (int b : new int[]{R.id.walkGo, R.id.driverGo}) {
             g.findViewById(b).performClick();
